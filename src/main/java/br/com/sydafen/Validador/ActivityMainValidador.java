@@ -116,6 +116,13 @@ public class ActivityMainValidador extends Activity {
             btnScanCamera = (Button) findViewById(R.id.buttonScan);
             tvInstrucao = (TextView) findViewById(R.id.textViewInstrucao);
 
+            findViewById(R.id.imageButtonReports).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ActivityMainValidador.this, ValidatedProductsActivity.class));
+                }
+            });
+
 
             btnScanCamera.setOnClickListener(new View.OnClickListener() {
                 @Override

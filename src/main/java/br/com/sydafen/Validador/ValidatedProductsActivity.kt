@@ -67,14 +67,15 @@ class ValidatedProductsActivity : AppCompatActivity() {
 val cursor = dbHelper.execSQLQuery(query)
 
 if (cursor != null) {
-    while (cursor.moveToNext()) {
+    // execSQLQuery returns the cursor already on its first row.
+    do {
         val code = cursor.getString(cursor.getColumnIndexOrThrow("prod_codigo"))
         val description = cursor.getString(cursor.getColumnIndexOrThrow("prod_desc_cupom"))
         val validationDate = cursor.getString(cursor.getColumnIndexOrThrow("val_dt_alt"))
         val synced = cursor.getInt(cursor.getColumnIndexOrThrow("val_sinc"))
 
         list.add(ValidProduct(code, description, validationDate, synced))
-    }
+    } while (cursor.moveToNext())
     cursor.close()
 } else {
     Log.e("DB_ERROR", "Erro ao executar query: cursor retornou null.")

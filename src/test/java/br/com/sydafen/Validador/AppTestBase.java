@@ -4,29 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
-
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.sydafen.Validador.DM.Configuracao;
 import br.com.sydafen.Validador.DM.DBAdapter;
+import br.com.sydafen.Validador.Utils.CustomProgressDialog;
 import br.com.sydafen.Validador.Utils.Utils;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the launcher as a device would: permissions granted, an Android id set. */
+/** Starts the launcher as a device would (permissions granted, an Android id set) and acts on it. */
 public abstract class AppTestBase {
 
+    /** A ticket of establishment ABC for product 101: count 1, valid on 15/12/26. */
+    static final String TICKET = "ABC10100011FCQ";
+
     protected ActivityController<ActivityMainValidador> controller;
+    protected ActivityMainValidador activity;
 
     @Before
     public void setUpDevice() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // A new process starts with these empty; Robolectric keeps statics between tests.
         DBAdapter.CONFIGS = new Configuracao();
@@ -35,20 +46,76 @@ public abstract class AppTestBase {
 
     @After
     public void stopSync() {
-        if (controller != null && controller.get().sincPeriodica != null) {
-            controller.get().sincPeriodica.cancel(true);
+        if (activity != null && activity.sincPeriodica != null) {
+            activity.sincPeriodica.cancel(true);
         }
+    }
+
+    protected void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     protected ActivityMainValidador launch() {
         controller = Robolectric.buildActivity(ActivityMainValidador.class).setup();
+        activity = controller.get();
         // The periodic sync is run by the tests that need it, at a known point.
-        controller.get().sincPeriodica.cancel(false);
-        return controller.get();
+        activity.sincPeriodica.cancel(false);
+        return activity;
     }
 
-    /** Lets background tasks finish and their results reach the main thread. */
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    protected void register(String empresa, String senha, String token) {
+        ((EditText) activity.findViewById(R.id.editEmpresa)).setText(empresa);
+        ((EditText) activity.findViewById(R.id.editSenha)).setText(senha);
+        ((EditText) activity.findViewById(R.id.editToken)).setText(token);
+        activity.findViewById(R.id.buttonRegistrar).performClick();
+        waitForTasks();
+    }
+
+    /** Types a barcode into the search field and presses Enter, as a reader does. */
+    protected void validate(String barcode) {
+        EditText search = activity.findViewById(R.id.editsearchfield);
+        search.setText(barcode);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForTasks();
+    }
+
+    /** Waits until the tasks behind the progress dialogs have finished on the main thread. */
+    protected void waitForTasks() {
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof CustomProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    protected void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Title and message of the dialog shown last (Messages.MessageAlert). */
+    protected static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.tvTitle)).getText() + ": " + ((TextView) d.findViewById(R.id.tvMessage)).getText();
     }
 }

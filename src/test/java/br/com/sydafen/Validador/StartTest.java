@@ -16,7 +16,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void freshLaunchShowsRegistrationAndCreatesDefaultConfiguration() {
-        ActivityMainValidador activity = launch();
+        launch();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editEmpresa).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editSenha).getVisibility());
