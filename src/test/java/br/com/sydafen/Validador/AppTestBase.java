@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
@@ -111,6 +114,15 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** val_sinc of a stored reading, or -1 when there is none. */
+    protected static int syncState(String barcode) {
+        String path = Environment.getExternalStorageDirectory() + "/Valida/validadb.db";
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("select val_sinc from valida where val_cod_vale = ?", new String[]{barcode})) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     /** Title and message of the dialog shown last (Messages.MessageAlert). */
