@@ -1,0 +1,58 @@
+package br.com.sydafen.Validador;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import br.com.sydafen.Validador.DM.DBAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest extends AppTestBase {
+
+    private StubServer stub;
+
+    @Before
+    public void registerTerminal() throws Exception {
+        stub = new StubServer().start();
+        launch();
+        register("101", "segredo", "ABC");
+    }
+
+    @After
+    public void stopStub() throws Exception {
+        stub.stop();
+    }
+
+    @Test
+    public void offlineReadingsAreSentAndProductChangesFetched() throws Exception {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        stub.stop();
+        validate(TICKET);
+        assertEquals(0, syncState(TICKET));
+
+        stub.start();
+        activity.new SincWithCloud().run();
+        assertEquals(1, syncState(TICKET));
+        validate(TICKET);
+        assertEquals("Produto Reutilizado", text(R.id.textValidadorRodape));
+
+        manager.cancelAll();
+        activity.new SincWithCloud().run();
+        assertEquals(0, notifications.size());
+
+        stub.replaceInData("\"Pastel\"", "\"Pastel de queijo\"");
+        activity.new SincWithCloud().run();
+        assertEquals(1, notifications.size());
+        assertEquals("Pastel de queijo", new DBAdapter(activity).open().getProdutoDescricao("205"));
+    }
+}
