@@ -81,6 +81,7 @@ def parse_date(text):
 
 
 class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"   # answers the client's "Expect: 100-continue"
     store = None
 
     def log_message(self, fmt, *args):
