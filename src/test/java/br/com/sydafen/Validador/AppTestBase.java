@@ -36,6 +36,7 @@ public abstract class AppTestBase {
 
     protected ActivityController<ActivityMainValidador> controller;
     protected ActivityMainValidador activity;
+    protected StubServer stub;
 
     @Before
     public void setUpDevice() {
@@ -48,9 +49,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopSync() {
+    public void stopSync() throws Exception {
         if (activity != null && activity.sincPeriodica != null) {
             activity.sincPeriodica.cancel(true);
+        }
+        if (stub != null) {
+            stub.stop();
         }
     }
 
@@ -64,6 +68,13 @@ public abstract class AppTestBase {
         // The periodic sync is run by the tests that need it, at a known point.
         activity.sincPeriodica.cancel(false);
         return activity;
+    }
+
+    /** Starts the web-service stand-in, then launches and registers the terminal of establishment ABC. */
+    protected void launchRegistered() throws Exception {
+        stub = new StubServer().start();
+        launch();
+        register("101", "segredo", "ABC");
     }
 
     protected void register(String empresa, String senha, String token) {

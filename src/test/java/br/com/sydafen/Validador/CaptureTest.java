@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends AppTestBase {
 
-    private StubServer stub;
-
     @Before
     public void registerTerminal() throws Exception {
-        stub = new StubServer().start();
-        launch();
-        register("101", "segredo", "ABC");
-    }
-
-    @After
-    public void stopStub() throws Exception {
-        stub.stop();
+        launchRegistered();
     }
 
     @Test
@@ -48,5 +38,13 @@ public class CaptureTest extends AppTestBase {
         waitForTasks();
         assertEquals("cerveja", text(R.id.textValidador));
         assertEquals(1, syncState(TICKET));
+
+        activity.findViewById(R.id.buttonScan).performClick();
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        Activity back = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        back.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Consulte via Leitor ou Câmera...", text(R.id.textValidador));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import br.com.sydafen.Validador.DM.DBAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestBase {
 
-    private StubServer stub;
-
     @Before
     public void startStub() throws Exception {
         stub = new StubServer().start();
         launch();
-    }
-
-    @After
-    public void stopStub() throws Exception {
-        stub.stop();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import br.com.sydafen.Validador.DM.DBAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +17,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppTestBase {
 
-    private StubServer stub;
-
     @Before
     public void registerTerminal() throws Exception {
-        stub = new StubServer().start();
-        launch();
-        register("101", "segredo", "ABC");
-    }
-
-    @After
-    public void stopStub() throws Exception {
-        stub.stop();
+        launchRegistered();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import br.com.sydafen.Validador.WS.WebServiceRest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ValidateTest extends AppTestBase {
 
-    private StubServer stub;
-
     @Before
     public void registerTerminal() throws Exception {
-        stub = new StubServer().start();
-        launch();
-        register("101", "segredo", "ABC");
-    }
-
-    @After
-    public void stopStub() throws Exception {
-        stub.stop();
+        launchRegistered();
     }
 
     private int panelDrawable() {
