@@ -8,4 +8,4 @@ exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/
     -Djavax.net.ssl.trustStore=target/stub/truststore.jks -Djavax.net.ssl.trustStorePassword=changeit \
     -Dstub.dir=stubs -Dstub.certs=target/stub \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
-    br.com.sydafen.Validador.AppConsole
+    br.com.sydafen.Validador.AppConsole "$@"

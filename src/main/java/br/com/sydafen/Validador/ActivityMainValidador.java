@@ -324,6 +324,9 @@ public class ActivityMainValidador extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (dbHelper == null) {
+            return;
+        }
 
         Cursor c = dbHelper.fetchAllConfiguracao();
         if (c.getCount() == 0) {

@@ -3,8 +3,11 @@ package br.com.sydafen.Validador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -19,6 +22,7 @@ import br.com.sydafen.Validador.DM.DBAdapter;
 import br.com.sydafen.Validador.Utils.CustomProgressDialog;
 import br.com.sydafen.Validador.Utils.Utils;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the launcher as a device would (permissions granted, an Android id set) and acts on it. */
@@ -66,8 +71,37 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(ActivityMainValidador.class).setup();
         activity = controller.get();
         // The periodic sync is run by the tests that need it, at a known point.
-        activity.sincPeriodica.cancel(false);
+        if (activity.sincPeriodica != null) {
+            activity.sincPeriodica.cancel(false);
+        }
         return activity;
+    }
+
+    /** The runtime permission prompt open over the activity, or null. */
+    protected ShadowActivity.IntentForResult permissionPrompt() {
+        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        return next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction()) ? next : null;
+    }
+
+    /** Answers the open permission prompt as a person does: Android records it and hands it to the activity. */
+    protected void answerPermissionPrompt(boolean grant) {
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            grant(names);
+        } else {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).denyPermissions(names);
+            for (String name : names) {
+                // After a refusal Android lets the app explain why it asks.
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
+            }
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Starts the web-service stand-in, then launches and registers the terminal of establishment ABC. */

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Runs the web-service stand-in (stubs/webservice.py) on 127.0.0.1:443 with a copy of its data. */
+/** Runs the web-service stand-in (stubs/webservice.py) on 127.0.0.1:443 with a copy of its data, or a given data file. */
 final class StubServer {
 
     private static final File STUBS = new File(System.getProperty("stub.dir"));
@@ -17,9 +17,13 @@ final class StubServer {
     private Process process;
 
     StubServer() throws IOException {
-        data = File.createTempFile("establishments", ".json");
+        this(File.createTempFile("establishments", ".json"));
         data.deleteOnExit();
         Files.copy(new File(STUBS, "establishments.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    StubServer(File data) {
+        this.data = data;
     }
 
     StubServer start() throws IOException {
