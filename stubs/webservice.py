@@ -2,7 +2,7 @@
 """Stand-in for the establishment's web service that WebServiceRest calls (the real one cannot be
 had here). A small HTTPS server, Python standard library only, serving the calls the app makes:
 
-  POST /api/token                          Basic company:password -> access_token, expires_in
+  POST /api/token                          Basic company:password, form grant_type=password -> access_token, expires_in
   GET  /api/validador/get/{token}          validator data (DadosValidador) of the token's establishment
   POST /api/validador/save                 stores a reading once; a second save is refused (PRIMARY KEY)
   GET  /api/validador/status/{code}/{store} whether, when and by which terminal a code was read
@@ -112,7 +112,7 @@ class Handler(BaseHTTPRequestHandler):
             store.reload()
             parts = [p for p in self.path.split("?")[0].split("/") if p]
             if method == "POST" and parts == ["api", "token"]:
-                return self.token()
+                return self.token(body)
             if method == "POST" and parts == ["centralws", "GetChanges.ashx"]:
                 return self.changes(body)
             est = store.bearer(self.headers.get("Authorization"))
@@ -128,7 +128,11 @@ class Handler(BaseHTTPRequestHandler):
                 return self.status(est, parts[3], parts[4])
             return self.reply(404, {"Message": "Not found"})
 
-    def token(self):
+    def token(self, body):
+        form = parse_qs(body) if (self.headers.get("Content-Type") or "").startswith(
+            "application/x-www-form-urlencoded") else {}
+        if form.get("grant_type") != ["password"]:
+            return self.reply(400, {"error": "unsupported_grant_type"})
         auth = self.headers.get("Authorization") or ""
         try:
             company, _, password = base64.b64decode(auth.split(" ", 1)[1]).decode("utf-8").partition(":")

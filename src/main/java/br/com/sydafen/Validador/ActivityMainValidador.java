@@ -711,6 +711,8 @@ public class ActivityMainValidador extends Activity {
             Date dtSinc = Utils.modifyDate(new Date(),-2);
             String sLastSinc = new SimpleDateFormat("yyyyMMddHHmmss").format(dtSinc);
 
+            //produtos alterados e nao recebidos mantem a data da ultima sincronizacao
+            boolean bFalhaDados = false;
             try {
                 //Consultar a tabela de mudancas no servidor.
                 ChangesJ[] changes = WebServiceRest.getChanges(DBAdapter.CONFIGS.get_cfg_empresa_id(),DBAdapter.CONFIGS.get_cfg_loja_id(),
@@ -718,6 +720,7 @@ public class ActivityMainValidador extends Activity {
                 for (int i = 0; i < changes.length; ++i) {
                     //Verificar se existe alteracoes na tabela de produtos
                     if (changes[i].getTable_nome().contains("produto")) {
+                        bFalhaDados = true;
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         String dtLstSinc = DBAdapter.CONFIGS.get_cfg_dt_last_sinc();
 
@@ -737,11 +740,12 @@ public class ActivityMainValidador extends Activity {
                                 String sTokenValue = jsonToken.getString("access_token");
                                 Response responseDados = WebServiceRest.getDados(DBAdapter.CONFIGS.get_cfg_empresa_id()+"",
                                         DBAdapter.CONFIGS.get_cfg_senha_ws()+"", sBody_password, sBody_username, sTokenValue, DBAdapter.CONFIGS.get_cfg_token_validador()+"");
-                                if ((responseDados != null) && (responseToken.code() == 200)) {
+                                if ((responseDados != null) && (responseDados.code() == 200)) {
                                     //Converter o json para Dados e inserir na tabela.
                                     Gson gson = new Gson();
                                     DadosValidador dados = gson.fromJson(WebServiceRest.sDadosResult, DadosValidador.class);
                                     dbHelper.InsertOrReplaceProdutosnConfiguracaoBulk(dados, DBAdapter.CONFIGS.get_cfg_token_validador()+"", DBAdapter.CONFIGS.get_cfg_senha_ws()+"");
+                                    bFalhaDados = false;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -763,8 +767,10 @@ public class ActivityMainValidador extends Activity {
                                             "Novos dados recebidos em " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
                 }
                 //Atualizar a data de sincronizacao.
-                DBAdapter.CONFIGS.set_cfg_dt_last_sinc(sLastSinc);
-                dbHelper.updateCfgDtLastSinc(sLastSinc);
+                if (!bFalhaDados) {
+                    DBAdapter.CONFIGS.set_cfg_dt_last_sinc(sLastSinc);
+                    dbHelper.updateCfgDtLastSinc(sLastSinc);
+                }
                 Log.i("Cloud Sinc at " ,new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ");
 
                 //Pegar a lista de vales consumidos e nao sincronizados
@@ -846,7 +852,7 @@ public class ActivityMainValidador extends Activity {
                     JSONObject jsonToken = new JSONObject(result);
                     String sTokenValue = jsonToken.getString("access_token");
                     responseDados = WebServiceRest.getDados(sEmpresaId,sSenhaWebService, sBody_password, sBody_username, sTokenValue,sTokenValidador);
-                    if ((responseDados!=null) && (responseToken.code()==200)) {
+                    if ((responseDados!=null) && (responseDados.code()==200)) {
                         //Converter o json para Dados e inserir na tabela.
                         Gson gson = new Gson();
                         DadosValidador dados = gson.fromJson(WebServiceRest.sDadosResult, DadosValidador.class);

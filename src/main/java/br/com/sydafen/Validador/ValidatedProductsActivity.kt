@@ -54,6 +54,11 @@ class ValidatedProductsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        dbHelper.close()
+        super.onDestroy()
+    }
+
     private fun loadOrderedValidatedProducts(): List<ValidProduct> {
         val list = mutableListOf<ValidProduct>()
 
@@ -119,6 +124,8 @@ return sorted
         for (pattern in formatos) {
             try {
                 val sdf = SimpleDateFormat(pattern, Locale.getDefault())
+                // Strict, so a date in another order fails here and the next pattern is tried.
+                sdf.isLenient = false
                 return sdf.parse(data)
             } catch (e: Exception) {
                 continue

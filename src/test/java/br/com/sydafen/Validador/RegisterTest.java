@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import br.com.sydafen.Validador.DM.DBAdapter;
+import br.com.sydafen.Validador.WS.WebServiceRest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,13 @@ public class RegisterTest extends AppTestBase {
         assertEquals(3, c.getCount());
         assertEquals("101", c.getString(0));
         assertEquals("Cerveja", c.getString(1));
+    }
+
+    @Test
+    public void olderTokenMethodPostsTheCredentialsAndReturnsTheToken() throws Exception {
+        String reply = WebServiceRest._getTokenner("segredo", "101", "", "password", "");
+        assertEquals(3600, new JSONObject(reply).getInt("expires_in"));
+        assertEquals("", WebServiceRest._getTokenner("errada", "101", "", "password", ""));
     }
 
     @Test

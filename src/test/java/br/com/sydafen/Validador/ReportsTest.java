@@ -37,11 +37,11 @@ public class ReportsTest extends AppTestBase {
         return Robolectric.buildActivity(ValidatedProductsActivity.class, intent).setup().get();
     }
 
-    private void read(String barcode, String product, Date when, int sinc) {
+    private void read(String barcode, String product, String when, int sinc) {
         String path = Environment.getExternalStorageDirectory() + "/Valida/validadb.db";
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL("INSERT INTO valida(val_cod_vale,val_prod_id,val_prod_codigo,val_dt_alt,val_sinc) VALUES (?,0,?,?,?)",
-                    new Object[]{barcode, product, STORED.format(when), sinc});
+                    new Object[]{barcode, product, when, sinc});
         }
     }
 
@@ -62,9 +62,12 @@ public class ReportsTest extends AppTestBase {
         long now = System.currentTimeMillis();
         Date fiveMinutes = new Date(now - 5 * 60000);
         Date oneMinute = new Date(now - 60000);
-        read("ABC10100011FCQ", "101", fiveMinutes, 1);
-        read("ABC10200021FCQ", "102", oneMinute, 0);
-        read("ABC10100031FCQ", "101", new Date(now - 45 * 60000), 1);
+        read("ABC10100011FCQ", "101", STORED.format(fiveMinutes), 1);
+        read("ABC10200021FCQ", "102", STORED.format(oneMinute), 0);
+        read("ABC10100031FCQ", "101", STORED.format(new Date(now - 45 * 60000)), 1);
+        // A date stored day first is read in that order, and shown as stored.
+        String threeMinutes = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(now - 3 * 60000));
+        read("ABC10200041FCQ", "102", threeMinutes, 1);
 
         ValidatedProductsActivity reports = openReports();
         RecyclerView list = reports.findViewById(R.id.recyclerView);
@@ -73,11 +76,13 @@ public class ReportsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Cód produto: 102 | Descrição: Refrigerante | Data: " + SHOWN.format(oneMinute)
                 + " | Não sincronizado", row(list, 0));
-        assertEquals("Cód produto: 101 | Descrição: Cerveja | Data: " + SHOWN.format(fiveMinutes)
+        assertEquals("Cód produto: 102 | Descrição: Refrigerante | Data: " + threeMinutes
                 + " | Sincronizado", row(list, 1));
+        assertEquals("Cód produto: 101 | Descrição: Cerveja | Data: " + SHOWN.format(fiveMinutes)
+                + " | Sincronizado", row(list, 2));
         assertEquals(View.GONE, reports.findViewById(R.id.placeholderText).getVisibility());
     }
 

@@ -44,5 +44,13 @@ public class SyncTest extends AppTestBase {
         activity.new SincWithCloud().run();
         assertEquals(1, notifications.size());
         assertEquals("Pastel de queijo", new DBAdapter(activity).open().getProdutoDescricao("205"));
+
+        // Changes whose data can't be had keep the date of the last sync, so a later sync fetches them.
+        new DBAdapter(activity).open().updateCfgDtLastSinc("20261201000000");
+        DBAdapter.CONFIGS.set_cfg_dt_last_sinc("20261201000000");
+        stub.replaceInData("\"ABC\"", "\"ABD\"");
+        stub.replaceInData("\"Pastel de queijo\"", "\"Pastel\"");
+        activity.new SincWithCloud().run();
+        assertEquals("20261201000000", DBAdapter.CONFIGS.get_cfg_dt_last_sinc());
     }
 }

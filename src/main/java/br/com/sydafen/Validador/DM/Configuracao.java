@@ -137,7 +137,7 @@ public class Configuracao {
 	private int cfg_timeoutws;
 	private int cfg_imp_detalhada;
 	private int cfg_is_trial;
-	private int cfg_taxa_entrega;
+	private double cfg_taxa_entrega;
 	private int cfg_acresc_balcao;
 	private int cfg_acresc_ticket;
 	private int cfg_acresc_entrega;
@@ -280,7 +280,7 @@ public class Configuracao {
 			int cfg_timeoutws,
 			int cfg_imp_detalhada,
 			int cfg_is_trial,
-			int cfg_taxa_entrega,
+			double cfg_taxa_entrega,
 			int cfg_acresc_balcao,
 			int cfg_acresc_ticket,
 			int cfg_acresc_entrega,
@@ -887,7 +887,7 @@ public class Configuracao {
 		this.cfg_is_trial = cfg_is_trial;
 	}
 
-	public void set_cfg_taxa_entrega(int cfg_taxa_entrega) {
+	public void set_cfg_taxa_entrega(double cfg_taxa_entrega) {
 		this.cfg_taxa_entrega = cfg_taxa_entrega;
 	}
 

@@ -1353,7 +1353,7 @@ public class DBAdapter {
 					
 					cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CFG_IS_TRIAL)),
 					
-					cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CFG_TAXA_ENTREGA)),
+					cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_CFG_TAXA_ENTREGA)),
 					
 					cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CFG_ACRESC_BALCAO)),
 					cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CFG_ACRESC_TICKET)),
@@ -1650,6 +1650,7 @@ public class DBAdapter {
 			e.printStackTrace();
 			Log.e("ERRO_Produtos", e.toString());
 			Utils.createLogFile("Tab_Produtos_Error " + e.getMessage());
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1694,17 +1695,21 @@ public class DBAdapter {
 					{
 						prod_desc_cupom  =  c.getString(c.getColumnIndexOrThrow("prod_desc_cupom"));
 					}
+					c.close();
 					
 				}catch (Exception e)
 				{
 					
 				}				
-				return "(ERRO) Produto Reutilizado\n"+prod_desc_cupom +"\n"+cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VALIDA_PROD_DT_ALT));				
+				String val_dt_alt = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VALIDA_PROD_DT_ALT));
+				cursor.close();
+				return "(ERRO) Produto Reutilizado\n"+prod_desc_cupom +"\n"+val_dt_alt;				
 			}
 			else
 			{
 				String sqlProduto = "select * from produto where prod_codigo=? limit 1";				
 				mDbHelper.getReadableDatabase();
+				cursor.close();
 				Cursor c = db.rawQuery(sqlProduto, new String[] { sBarCode.substring(3,6) });
 				if (c.moveToFirst()) 
 				{
@@ -1714,6 +1719,7 @@ public class DBAdapter {
 					String prod_desc_cupom  =  c.getString(c.getColumnIndexOrThrow("prod_desc_cupom"));
 					
 					String sdt_alt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());						
+					c.close();
 			
 					String sqlValidaInsert = "INSERT OR REPLACE INTO "
 							+ TABLE_VALIDA + "("
@@ -1731,6 +1737,7 @@ public class DBAdapter {
 					
 					return "(OK) Ticket validado com sucesso\n"+prod_desc_cupom.toUpperCase();						
 				}				
+				c.close();
 			}						
 		}
 		return "";
@@ -1759,16 +1766,20 @@ public class DBAdapter {
 					{
 						prod_desc_cupom  =  c.getString(c.getColumnIndexOrThrow("prod_desc_cupom"));
 					}
+					c.close();
 					
 				}catch (Exception e)
 				{
 					
 				}
 				
-				return "(ERRO) Produto Reutilizado\n"+prod_desc_cupom +"\n"+cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VALIDA_PROD_DT_ALT));				
+				String val_dt_alt = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VALIDA_PROD_DT_ALT));
+				cursor.close();
+				return "(ERRO) Produto Reutilizado\n"+prod_desc_cupom +"\n"+val_dt_alt;				
 			}
 			else
 			{
+				cursor.close();
 				return "";
 			}						
 		}

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import okhttp3.ConnectionSpec;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,8 +60,7 @@ public class WebServiceRest {
      */
     public static String _getTokenner( String Auth_password, String Auth_username, String Body_password, String Body_grand_type, String Body_username ) throws ClientProtocolException, IOException {
 
-        // Returns response.toString() only on status 200, and an empty string otherwise. The body
-        // is read into userAuth, which is used only for its length in the log.
+        // Returns the body read into userAuth only on status 200, and an empty string otherwise.
         String sJson = "" ;
         HttpParams httpParameters = new BasicHttpParams();
 
@@ -69,14 +69,16 @@ public class WebServiceRest {
         base64 = new Base64();
 
         // Basic credentials are username:password in Base64, with bytes taken in the platform
-        // default charset.
-        String encodedValue = base64.encodeToString(new String(Auth_username+":"+Auth_password).getBytes());
+        // default charset, without the line breaks the encoder inserts.
+        String encodedValue = base64.encodeToString(new String(Auth_username+":"+Auth_password).getBytes()).replaceAll("[\\r\\n]", "");
         request.addHeader("Authorization","Basic "+encodedValue);
 
-        // These values go into the client's HttpParams, not into the POST body.
-        httpParameters.setParameter("password", Body_password);
-        httpParameters.setParameter("grand_type", Body_grand_type);
-        httpParameters.setParameter("username", Body_username);
+        // These values go into the POST body as form fields.
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+        nameValuePairs.add(new BasicNameValuePair("password", Body_password));
+        nameValuePairs.add(new BasicNameValuePair("grant_type", Body_grand_type));
+        nameValuePairs.add(new BasicNameValuePair("username", Body_username));
+        request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 
         DefaultHttpClient client = new DefaultHttpClient(httpParameters);
@@ -86,7 +88,7 @@ public class WebServiceRest {
 
         if (response.getStatusLine().getStatusCode() == 200) {
 
-            sJson = response.toString();
+            sJson = userAuth;
         }
 
         Log.e("userAuth", "user auth length= " + userAuth.length());
@@ -137,13 +139,12 @@ public class WebServiceRest {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectionSpecs(Arrays.asList(ConnectionSpec.RESTRICTED_TLS))
                     .build();
-            MediaType mediaType = MediaType.parse("application/json");
-            RequestBody body = RequestBody.create(mediaType, "password="+Body_password+"&grant_type="+Body_grant_type+"&username="+Body_username);
+            RequestBody body = new FormBody.Builder().add("password", Body_password).add("grant_type", Body_grant_type).add("username", Body_username).build();
             Request request = new Request.Builder()
                     .url(Url+"token")
                     .post(body)
                     .addHeader("authorization", "Basic "+encodedValue)
-                    .addHeader("content-type", "application/json")
+                    .addHeader("content-type", "application/x-www-form-urlencoded")
                     .addHeader("cache-control", "no-cache")
                     .build();
 

@@ -23,7 +23,7 @@ class ValidProductAdapter(private val produtos: List<ValidProduct>) :
     /**
      * SimpleDateFormat is not thread-safe; these shared instances are used only from binding.
      */
-    private val inputFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+    private val inputFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).apply { isLenient = false }
     private val outputFormat = SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", Locale("pt", "BR"))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
