@@ -172,7 +172,7 @@ public class BluetoothTellevia extends AComunicacao {
             // devices, the NAME match wins. Only the configured name is trimmed.
             if (this.name != null) {
                 for (BluetoothDevice bt : setOfDevices) {
-                    if (bt.getName().equals(this.name.trim())) {
+                    if (this.name.trim().equals(bt.getName())) {
                         this.device = bt;
                         break;
                     }
@@ -200,6 +200,8 @@ public class BluetoothTellevia extends AComunicacao {
                 this.socketB.connect();
             } catch (Exception e) {
                 // Alternativa: socket pelo UUID do perfil serial (SPP)
+                if (this.socketB != null)
+                    this.socketB.close();
                 UUID MY_UUID = UUID
                         .fromString("00001101-0000-1000-8000-00805F9B34FB");
                 this.socketB = this.device
@@ -244,6 +246,9 @@ public class BluetoothTellevia extends AComunicacao {
 
                 if (this.socketB != null)
                     this.socketB.close();
+            } else {
+                // a socket that never connected is closed too
+                this.socketB.close();
             }
 
         } catch (Exception e) {
@@ -326,16 +331,16 @@ public class BluetoothTellevia extends AComunicacao {
             int iIndice = 0;
 
             if (this.socketB.isConnected()) {
-                // The timeout is added to currentTimeMillis, so it counts in milliseconds here;
-                // independently, 20 empty polls of 50 ms end the loop after about 1 s.
-                long lTimeout = System.currentTimeMillis() + this.timeout;
+                // The timeout counts in seconds; independently, 20 empty polls of 50 ms end the
+                // loop after about 1 s.
+                long lTimeout = System.currentTimeMillis() + this.timeout * 1000L;
                 while (lTimeout > System.currentTimeMillis()) {
                     iQtdAvaliable = this.disRecebeDados.available();
                     if (iQtdAvaliable > 0) {
                         byte[] btLeitura = new byte[iQtdAvaliable];
                         if (this.disRecebeDados.read(btLeitura) > 0) {
                             for (int i = 0; i < btLeitura.length; i++, iIndice++) {
-                                bufferLeitura[iIndice] = (char) btLeitura[i];
+                                bufferLeitura[iIndice] = (char) (btLeitura[i] & 0xFF);
                             }
                             // True as soon as any byte was read, even if more data is still on its
                             // way.

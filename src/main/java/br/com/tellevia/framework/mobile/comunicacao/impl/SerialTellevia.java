@@ -164,16 +164,20 @@ public class SerialTellevia extends AComunicacao {
 	@Override
 	public void fechar() throws TelleviaComunicacaoException {		
 		
-		// ftdiDev takes precedence; the serial output is closed only when no FTDI device was ever
-		// opened.
+		// ftdiDev takes precedence; the serial output and port are closed only when no FTDI device
+		// is open. The handles are cleared, so isConnected then reports false.
 		if(ftdiDev != null){
 			synchronized (ftdiDev) {
 				if (ftdiDev.isOpen())
 					ftdiDev.close();
 			}
+			ftdiDev = null;
 		}else if(serialDev != null)
 			try {
 				output.close();
+				serialDev.close();
+				serialDev = null;
+				output = null;
 			} catch (IOException e) {
 				throw new TelleviaComunicacaoException(e.getMessage());
 			}
@@ -275,7 +279,7 @@ public class SerialTellevia extends AComunicacao {
 									iQtdRead += ftdiDev.read(btLeitura, iQtdAvaliable);
 									if (iQtdRead > 0) {
 										for (int i = 0; i < btLeitura.length; i++, iIndice++)
-											bufferLeitura[iIndice] = (char) btLeitura[i];
+											bufferLeitura[iIndice] = (char) (btLeitura[i] & 0xFF);
 										
 										// Houve uma leitura de dados
 										bRetorno = true;
@@ -539,7 +543,7 @@ public class SerialTellevia extends AComunicacao {
 		ftdiDev.setDataCharacteristics(dataBit, stopBit, parity);
 		// The two bytes are the XON and XOFF characters, used only when flowControl selects
 		// XONXOFF.
-		ftdiDev.setFlowControl(flowControl, (byte)0x0b, (byte)0x0d);
+		ftdiDev.setFlowControl(flowControl, (byte)0x11, (byte)0x13);
 	}
 	
 	private boolean tranfereRetornoLeitura(String strRet,
@@ -584,18 +588,20 @@ public class SerialTellevia extends AComunicacao {
 						String[] tokens = line.split("\\*");
 						for(String token: tokens){
 							try{
-								// A failed single-byte write is printed and skipped, so the rest
-								// of the line is still sent.
+								// A failed single-byte write is printed and aborts the command
+								// through the outer catch.
 								output.write(Integer.parseInt (token));
 								
 							}catch (IOException e) {
 								
 								e.printStackTrace();
+								throw e;
 							}
 						}
 						line = reader.readLine();
 						Thread.sleep(120);
 					}
+					reader.close();
 				}
 			}
 			else{

@@ -299,7 +299,7 @@ public final class SocketTellevia extends AComunicacao {
 						if( disRecebeDados.read(btLeitura) > 0){
 							
 							for (int i = 0; i < btLeitura.length; i++) {
-								bufferLeitura[iIndice] = (char) btLeitura[i];
+								bufferLeitura[iIndice] = (char) (btLeitura[i] & 0xFF);
 								iIndice++;
 							}
 							
@@ -479,9 +479,9 @@ public final class SocketTellevia extends AComunicacao {
 
 	@Override
 	public boolean isConnected() throws TelleviaComunicacaoException {
-		// false until iniciar has created a socket.
+		// false until iniciar has created a socket, and after fechar has closed it.
 		if(this.socket != null){
-			return this.socket.isConnected();
+			return this.socket.isConnected() && !this.socket.isClosed();
 		}
 		return false;
 	}

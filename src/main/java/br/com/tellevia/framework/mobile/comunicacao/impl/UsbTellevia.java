@@ -159,7 +159,11 @@ public class UsbTellevia extends AComunicacao {
 			fnListarDispositivoUSB(mManager);
 			
 			PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this.usbContext, 0, new Intent(this.usbContext.getPackageName() + ".USB_PERMISSION"), 0);
-			mManager.requestPermission(mDevice, mPermissionIntent);
+			// Without permission yet, it is asked for and iniciar fails until the user has granted it.
+			if (!mManager.hasPermission(mDevice)) {
+				mManager.requestPermission(mDevice, mPermissionIntent);
+				throw new TelleviaComunicacaoException("Permissao de acesso a porta USB solicitada");
+			}
 
 			mConnection = mManager.openDevice(mDevice);
 
@@ -186,9 +190,12 @@ public class UsbTellevia extends AComunicacao {
 				opened = true;
 
 			} finally {
-				// On failure mConnection is cleared, so isConnected reports false and fechar
-				// treats the port as closed.
+				// On failure mConnection is closed and cleared, so isConnected reports false and
+				// fechar treats the port as closed.
 				if (!opened) {
+					if (mConnection != null) {
+						mConnection.close();
+					}
 					mConnection = null;
 				}
 			}
@@ -258,7 +265,7 @@ public class UsbTellevia extends AComunicacao {
 				}
 				log(1, "Quantidade de bytes escritos = [" + iQuantidadeBytes+"]");
 			} else {
-				// From 25000 bytes on, each transfer sends a 25000-byte buffer and advances by the
+				// From 25000 bytes on, each transfer sends up to 25000 bytes and advances by the
 				// count bulkTransfer reports, with a 250 ms pause after each one. An interrupted
 				// pause aborts the write.
 				int i, j = 0;
@@ -270,7 +277,7 @@ public class UsbTellevia extends AComunicacao {
 						btBytesAux[j] += btBytes[i];
 						j++;
 					}
-					int iTamanhoBytesAux = btBytesAux.length;
+					int iTamanhoBytesAux = j;
 					iQuantidadeBytes = mConnection.bulkTransfer(mWriteEndpoint, btBytesAux, iTamanhoBytesAux, iTimeout);
 					if(iQuantidadeBytes > 0){
 						bRetorno = true;
@@ -338,10 +345,10 @@ public class UsbTellevia extends AComunicacao {
 	
 				if(mConnection.bulkTransfer(mReadEndpoint, btLeitura, btLeitura.length, 1000) > 0){
 					for(int i=0; i < btLeitura.length; i++){
-						// Negative bytes are shifted by 128, e.g. -23 (0xE9) becomes char 105.
+						// Negative bytes are shifted by 256, e.g. -23 (0xE9) becomes char 233.
 						// Non-negative bytes are copied as they are.
 						if(btLeitura[i] < 0){
-							bufferLeitura[i] = (char) (btLeitura[i] + 128 );
+							bufferLeitura[i] = (char) (btLeitura[i] + 256 );
 						} else{
 							bufferLeitura[i] = (char) btLeitura[i];
 						}
