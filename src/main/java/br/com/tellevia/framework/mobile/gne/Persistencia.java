@@ -35,11 +35,11 @@ public abstract class Persistencia extends Utils{
 			String novoTextoPers = "";
 			ArrayList<String> retornoValores = new ArrayList<String>();
 			
-			// Only when the first tag is "pszcProdANP" are the values also appended to
+			// Only when the first tag is "pszcProdANP" are the non-blank values also appended to
 			// valoresConfCombustivel. That list is not cleared here, so it grows across calls.
 			if(tag[0].equalsIgnoreCase("pszcProdANP")){
 				for (int i = 0; i < tag.length; i++) {
-					if (!valores[i].equals("") || !valores[i].equals(" ") || !valores[i].equals(null)) {
+					if (!valores[i].equals("") && !valores[i].equals(" ") && !valores[i].equals(null)) {
 						valoresConfCombustivel.add(valores[i]);
 					}
 				}
@@ -76,14 +76,15 @@ public abstract class Persistencia extends Utils{
 	
 	public void processar(String []tags_array, String []valores_array, int estado, int menor[], int maior[],Context ctx) {
 
-		// When estado is 1, the load check is skipped.
+		// When estado is 1, the load check is skipped; a failed check stops the writing.
+		int iCarga = 1;
 		if( estado != 1 ) { 
-			erro = fnVerificaCargaPersistencia();
+			iCarga = fnVerificaCargaPersistencia();
 		}
 		String pszTextoPersistencia = fnValidarParametro( tags_array, valores_array, menor, maior );
 		String pszPersistenciaMemoria = gerarPersistencia( pszTextoPersistencia,ctx );
 
-		if (erro == 1) {
+		if (erro == 1 && iCarga == 1) {
 			log(16, "Gravacao de linha na persistencia realizada com sucesso");
 			erro = fnPersistenciaMemoria(pszPersistenciaMemoria);
 			if(erro == 1){

@@ -61,11 +61,12 @@ public class PersistenciaAuxiliar extends Utils{
 		// The map is cleared before reading, so a failed read leaves memory empty.
 		hmPersistencia.clear();
 		
+		BufferedReader brLeitura = null;
 		try {
 			File arquivo = new File(Environment.getExternalStorageDirectory(), "Persistencia.txt");
 			
 			FileInputStream fisLeitura = new FileInputStream(arquivo);
-			BufferedReader brLeitura = new BufferedReader(new InputStreamReader(fisLeitura));
+			brLeitura = new BufferedReader(new InputStreamReader(fisLeitura));
 
 			String pszLinha;
 			String pszIndiceNumero;
@@ -90,6 +91,7 @@ public class PersistenciaAuxiliar extends Utils{
 			brLeitura.close();
 			return 1;
 		} catch (Exception exce) {
+			try { if (brLeitura != null) brLeitura.close(); } catch (Exception e) { }
 			throw new  TelleviaException(-52, "Erro ao ler arquivo de persistencia");
 		}
 	}

@@ -269,7 +269,7 @@ public class Utils{
         // line runs past qtdColunas by the number of gaps.
         if (qtdEspacos == 0)                    
             qtdEspacosPular = 1;                    
-        else if (quebraLinha)
+        else if (quebraLinha && qtdPalavras > 1)
             qtdEspacosPular = qtdEspacos / (qtdPalavras - 1);
         else
             qtdEspacosPular = qtdEspacos / qtdPalavras;
@@ -324,9 +324,6 @@ public class Utils{
      */
     public static String fnRetiraCaracteresEspeciais(String pszBuffer)
     {
-        if (pszBuffer.contains("&amp;"))           
-            pszBuffer = pszBuffer.replace("&amp;", "&");                 
-
         if (pszBuffer.contains("&quot;"))
             pszBuffer = pszBuffer.replace("&quot;", "\"");
 
@@ -338,6 +335,10 @@ public class Utils{
 
         if (pszBuffer.contains("&lt;"))                    
             pszBuffer = pszBuffer.replace("&lt;", "<");                
+
+        // Last, so an escaped ampersand is not decoded again with the name after it.
+        if (pszBuffer.contains("&amp;"))           
+            pszBuffer = pszBuffer.replace("&amp;", "&");                 
 
         return pszBuffer;
     }
@@ -371,13 +372,13 @@ public class Utils{
         for(int i = indiceFor; i < palavras.length; i++)
             txtFinal += D_ASTERISCO + palavras[i];
 
-        // verificaInicio already broke the line, so the count restarts and the leading marker is
-        // dropped. This needs at least one field after the description, since substring(1) on an
-        // empty string throws.
+        // verificaInicio already broke the line, so the count restarts and the leading marker, if
+        // any field follows the description, is dropped.
         if (jaEscrito >= 26) 
         {
             jaEscrito = 0;
-            txtFinal = txtFinal.substring(1, txtFinal.length());
+            if (txtFinal.length() > 0)
+                txtFinal = txtFinal.substring(1, txtFinal.length());
         }
 
         escreverVenda(txtFinal, str, jaEscrito, qtdColunas);  
@@ -513,6 +514,7 @@ public class Utils{
                 
                 //Compress bitmap to file
                 b.compress(Bitmap.CompressFormat.JPEG,90,fos);                                  
+                fos.close();
             }            
         }
         catch (Exception ex) 
@@ -698,6 +700,7 @@ public class Utils{
                        byte opXml[] = new byte[(int) file.length()];
 
                        fis.read(opXml);                                                   
+                       fis.close();
                        
                        respFinal.add(opXml);
                        indexNomes++;

@@ -290,7 +290,7 @@ public class Utils {
             String  pszArquivoXML;
             XMLOutputter xout = new XMLOutputter();
             File xmlMap;
-            FileWriter arquivo;
+            FileWriter arquivo = null;
             try {
                 // From API 30 (R) the file goes to the app's external files dir under IT4R,
                 // created here if absent; mkdir makes only that last level. Older versions write
@@ -316,10 +316,12 @@ public class Utils {
                 }
                 arquivo = new FileWriter(xmlMap);
                 xout.output(doc, arquivo);
+                arquivo.close();
             }
             catch (Exception e) {
                 // Any failure above, including a missing IT4R directory, retries once on this
                 // fixed SD card path. A second failure becomes TelleviaException.
+                if (arquivo != null) arquivo.close();
                 xmlMap = new File("/storage/extSdCard", nomeArquivo);
                 if (!xmlMap.exists()) {
                     xmlMap.createNewFile();
@@ -329,6 +331,7 @@ public class Utils {
                 }
                 arquivo = new FileWriter(xmlMap);
                 xout.output(doc, arquivo);
+                arquivo.close();
             }
 
             // The document is serialized again for the return value, so the caller gets the same
@@ -349,7 +352,7 @@ public class Utils {
             XMLOutputter xout = new XMLOutputter();
             Document doc = new Document();
             File xmlMap;
-            FileWriter arquivo;
+            FileWriter arquivo = null;
             String  pszArquivoXML;
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -372,8 +375,10 @@ public class Utils {
                 doc.setRootElement(root);
                 arquivo = new FileWriter(xmlMap);
                 xout.output(doc, arquivo);
+                arquivo.close();
             }
             catch (Exception e) {
+                if (arquivo != null) arquivo.close();
 
                 // On API 30 and up the retry uses the same IT4R path as the first attempt. Only
                 // older versions fall back to the SD card path.
@@ -399,6 +404,7 @@ public class Utils {
                 doc.setRootElement(root);
                 arquivo = new FileWriter(xmlMap);
                 xout.output(doc, arquivo);
+                arquivo.close();
             }
             pszArquivoXML = xout.outputString(doc);
             return pszArquivoXML;
@@ -440,7 +446,7 @@ public class Utils {
   }
 
   public static int fnGravarLocalArquivo(String pszTexto, String pszNomeArquivo, String pszExtensaoArquivo,String pszPath, int pszTipo, Context ctx) {
-      FileOutputStream fosArquivo;
+      FileOutputStream fosArquivo = null;
       int iRetorno = 1;
       File fArquivo = null;
       String pszLocalArquivos="";
@@ -521,6 +527,7 @@ public class Utils {
           fosArquivo.close();
       } catch (IOException exc) {
           iRetorno = -1;
+          try { if (fosArquivo != null) fosArquivo.close(); } catch (IOException e) { }
       }
       return iRetorno;
   }
@@ -612,6 +619,7 @@ public class Utils {
              pszRetorno= new String(buffer, "UTF-8");
              fis.close();
          } catch (Exception e) {
+             try { fis.close(); } catch (IOException e1) { }
              throw new TelleviaException("Erro na leitura");
          }
      } catch (FileNotFoundException e2) {

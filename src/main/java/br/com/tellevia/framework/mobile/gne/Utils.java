@@ -218,11 +218,11 @@ public class Utils
         String pszTagIni     = "<" + pszNomeTag + ">";
         String pszTagFin     = "</" + pszNomeTag + ">";
         String pszRetorno    = "";
-        int iInicio          = (pszXML.indexOf(pszTagIni) + pszTagIni.length());
+        int iInicio          = (pszXML.indexOf(pszTagIni));
         int iFinal           = (pszXML.indexOf(pszTagFin));
 
         if ((iInicio != -1) & (iFinal != -1)) { 
-            pszRetorno = pszXML.substring(iInicio, iFinal);
+            pszRetorno = pszXML.substring(iInicio + pszTagIni.length(), iFinal);
         }
                 
         return pszRetorno;
@@ -305,10 +305,10 @@ public class Utils
 		} else if (strNomeImpressora.equals("EPSON")) {
 		    EPSON objEPSON = new EPSON(ctx);
 		    objFormat = objEPSON;
-		} else if (strNomeImpressora.equals("")) {
+		} else if (strNomeImpressora.equals("M10")) {
 		    M10 objM10 = new M10(ctx);
 		    objFormat = objM10;
-		} else if (strNomeImpressora.equals("")) {
+		} else if (strNomeImpressora.equals("Q4")) {
 		    Q4 objQ4 = new Q4(ctx);
 		    objFormat = objQ4;
 		}
