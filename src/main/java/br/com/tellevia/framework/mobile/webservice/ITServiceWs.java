@@ -113,7 +113,7 @@ public class ITServiceWs {
 		} catch (Exception e) {
 			// A DNS failure gives -14 without consulting the stored timestamp. Any other
 			// exception, including one rethrown by atualizarTempoWs, becomes TelleviaException -1.
-			if (e.getMessage().contains("Unable to resolve host")) {
+			if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host")) {
 				iRetorno = -14;
 				log(16, "Sem conexão com o servidor");
 				log(16, "verificarWS(" + iRetorno + ")");

@@ -422,8 +422,8 @@ public class Layout extends Op_XmlRetorno {
 		// CNPJ, IE e IM
 		format.centralizar(strBufferImpressao, false);
 		
-		strBufferImpressao.append("CNPJ:" + retEmit.get("CNPJ") + " IE:" + retEmit.get("IE") + " IM:"
-				+ retEmit.get("IM") + "\n");
+		strBufferImpressao.append("CNPJ:" + retEmit.get("CNPJ") + " IE:" + retEmit.get("IE")
+				+ (retEmit.get("IM") != null ? " IM:" + retEmit.get("IM") + "\n" : "\n"));
 		// Linha divisoria
 		format.linhaDivisoria(strBufferImpressao);
 		strBufferImpressao.append("\n");
@@ -532,9 +532,8 @@ public class Layout extends Op_XmlRetorno {
 	    if ( (pszNomeImpressora.equals("DARUMADR2100")) || (pszNomeImpressora.equals("DRM380")) ||
 	             (pszNomeImpressora.equals("EPSON")) || (pszNomeImpressora.equals("Q4")) )
 	    {
-	    	// On cancellation the QR bitmap setting is always read with 1 as the second argument,
-	    	// whatever isSatNativo returns.
-	    	String pszQrcodeBMP = pesquisarValor("CONFIGURACAO\\QrcodeBMP", 1, ctx);
+	    	// As in the sale extract, the source depends on TelleviaMobile.isSatNativo().
+	    	String pszQrcodeBMP = pesquisarValor("CONFIGURACAO\\QrcodeBMP", TelleviaMobile.isSatNativo() ? 2 : 1, ctx);
 	    	if (pszQrcodeBMP.equals("1")) {
 	    		RegAlterarValor("PROD\\urlQRCode", qrCode, 2, ctx);
 				strBufferImpressao.append("\n");

@@ -177,7 +177,7 @@ public class ParseNFCe_2_SAT {
 			//Pega o valor da Tag CPF/CNPj, caso não haja CPF
 			strXMLSat.append("<dest>");
 			// CPF wins over CNPJ. Both are stored under the same CONFIGURACAO\CPF key. If neither
-			// is present, the key is left as it was.
+			// is present, the key records "NAO INFORMADO", as with no <dest>.
 			String strAux = getValorFromXML(strDest, "CPF");			
 			if (strAux != null) { //Tem CPF
 				strXMLSat.append("<CPF>").append(strAux).append("</CPF>");
@@ -193,6 +193,8 @@ public class ParseNFCe_2_SAT {
 					
 					//Coloca no arquivo de configuracao
 					Utils.RegAlterarValor("CONFIGURACAO\\CPF", strAux, 2, ctx);
+				} else {
+					Utils.RegAlterarValor("CONFIGURACAO\\CPF", "NAO INFORMADO", 2, ctx);
 				}
 			}
 			

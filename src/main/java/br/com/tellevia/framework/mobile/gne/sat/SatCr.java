@@ -161,6 +161,7 @@ class SatCr extends Interface_Sat {
             try {
                 retornoSAT = CS.CancelarUltimaVenda(numeroSessao(context), pszCodigoAtivacao, pszChaveConsulta, xml);
             } catch (Exception e) {
+                throw new TelleviaException("Erro encontrado: Falha no cancelamento pelo SAT [Causa: " + e.getMessage() + "]");
             }
 
             int iNumeroSessao = Integer.parseInt(retornoSAT.split("\\|")[0]);

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -43,8 +44,8 @@ class SatCrComunicacao implements ICommunicationDevice, SerialInputOutputManager
 
 
     public SatCrComunicacao(Context context) {
-    	open(context);
         incomingData = new LinkedList<>();
+    	open(context);
     }
 
     public void open(Context context) throws SecurityException {
@@ -79,7 +80,10 @@ class SatCrComunicacao implements ICommunicationDevice, SerialInputOutputManager
 		                usbSerialPort.setParameters(115_200, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
 		                usbIoManager = new SerialInputOutputManager(usbSerialPort, this);
 		                // The manager runs on its own thread and delivers data through onNewData.
-		                Executors.newSingleThreadExecutor().submit(usbIoManager);
+		                // shutdown lets the manager run on and ends the thread when it stops.
+		                ExecutorService executor = Executors.newSingleThreadExecutor();
+		                executor.submit(usbIoManager);
+		                executor.shutdown();
 		                
 		                UTIL.fnSairFuncao("iniciarComunicacao", 2, 1);
 		                
@@ -121,8 +125,7 @@ class SatCrComunicacao implements ICommunicationDevice, SerialInputOutputManager
 
             while( timeout > System.currentTimeMillis( ) ) {
 
-                // The lock stays held through Thread.sleep, so onNewData blocks until the sleep
-                // ends.
+                // wait releases the lock while it sleeps, so onNewData can queue the next chunk.
                 synchronized( incomingData ) {
 
                     if( incomingData.size() > 0 ) { // Se há dados amontoados...
@@ -132,7 +135,7 @@ class SatCrComunicacao implements ICommunicationDevice, SerialInputOutputManager
                             byteList.add( b );
                         }
 
-                        Thread.sleep( timeoutSat / divisor ); // Dorme até que o dados amontoem de novo.
+                        incomingData.wait( timeoutSat / divisor ); // Dorme até que o dados amontoem de novo.
 
                         if( incomingData.size( ) == 0 ) { // Sem dados amontoados = acabaram os dados.
 
@@ -141,7 +144,7 @@ class SatCrComunicacao implements ICommunicationDevice, SerialInputOutputManager
                         }
                     }
                     else {
-                        Thread.sleep( timeoutSat / divisor ); // Dorme até que o dados amontoem de novo.
+                        incomingData.wait( timeoutSat / divisor ); // Dorme até que o dados amontoem de novo.
                     }
                 }
             }

@@ -253,6 +253,7 @@ public class Tellevia extends Interface_Sat {
 			try {
 				value = TELLEVIA.ConsultarStatusOperacional(numeroSessao(context), pszCodigoAtivacao);
 			} catch (Exception e) {
+				throw new TelleviaException("Erro encontrado: Falha na consulta ao SAT [Causa: " + e.getMessage() + "]");
 			}
 
 			fnAuditar("Retorno do SAT [ " + value + "]");

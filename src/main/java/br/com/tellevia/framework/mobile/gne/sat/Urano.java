@@ -48,6 +48,7 @@ public class Urano extends Interface_Sat {
 			log( 16, "abreComunicacao(-7)" );
 			throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
 		}
+		bRetorno = true;
 		log( 16, "abreComunicacao(1)" );
 		return bRetorno;
 	}
@@ -75,11 +76,12 @@ public class Urano extends Interface_Sat {
 			String pszCodigoAtivacao = pesquisarValor( "CONFIGURACAO\\codigoDeAtivacao", 2, context );
 			
 			pszRetornoSAT = null;
-			// If the call fails, pszRetornoSAT stays null and the parse below throws
-			// NullPointerException, not TelleviaException.
+			// A failed call is reported with its cause.
 			try{
 				pszRetornoSAT = URANO.EnviarDadosVenda( numeroSessao( context ), pszCodigoAtivacao, pszXMLEnvioSAT );
-			} catch(Exception e){}
+			} catch(Exception e){
+				throw new TelleviaException("Erro encontrado: Falha no envio ao SAT [Causa: " + e.getMessage() + "]");
+			}
 	
 			// EnvioWS.xml is deleted before the reply is checked, whatever the outcome.
 			Utils.apagarArquivo("EnvioWS.xml", context);
@@ -159,7 +161,9 @@ public class Urano extends Interface_Sat {
 			pszRetornoSAT = null;
 			try{
 				pszRetornoSAT = URANO.CancelarUltimaVenda( numeroSessao( context ), pszCodigoAtivacao, pszChaveConsulta, xml );
-			} catch(Exception e){}
+			} catch(Exception e){
+				throw new TelleviaException("Erro encontrado: Falha no cancelamento pelo SAT [Causa: " + e.getMessage() + "]");
+			}
 			
 			int iNumeroSessao = Integer.parseInt( pszRetornoSAT.split( "\\|" )[0] );
 			int iCodigoSAT    = Integer.parseInt( pszRetornoSAT.split( "\\|" )[1] );

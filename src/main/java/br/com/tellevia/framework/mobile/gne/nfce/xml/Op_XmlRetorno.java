@@ -158,8 +158,11 @@ public class Op_XmlRetorno extends Utils {
         // The digest is cut from the qrCode text rather than from a tag. The 7 is the length of
         // "digVal=", and the value is taken as exactly 56 characters. For example, with "digVal="
         // at index 100, the result is characters 107 to 162. If fewer than 56 characters follow,
-        // substring throws, and the caller rethrows that as a TelleviaException.
-        int iInicioDigValue = pszQRCode.indexOf("digVal=") + 7;
+        // substring throws, and the caller rethrows that as a TelleviaException. A qrCode without
+        // "digVal=" has no digest, and gives "".
+        int iInicioDigValue = pszQRCode.indexOf("digVal=");
+        if (iInicioDigValue == -1) return "";
+        iInicioDigValue += 7;
         int iFinalDigValue = iInicioDigValue + 56;
         return pszQRCode.substring(iInicioDigValue, iFinalDigValue);
     }

@@ -664,16 +664,17 @@ public class Xml_ElementosEnvioNFCe extends Utils
     if (!fnTaVazio(pszRetorno)) {
       strImposto.append("<PIS>").append(pszRetorno).append("</PIS>");
     }
-    pszRetorno = fnTratarCOFINS(pszDadosPersistencia);
-    if (!fnTaVazio(pszRetorno)) {
-      strImposto.append("<COFINS>").append(pszRetorno).append("</COFINS>");
-    }
-    // The PISST and COFINSST builders add their own wrapper tags, unlike PIS and COFINS above.
+    // The PISST and COFINSST builders add their own wrapper tags, unlike PIS and COFINS; the
+    // layout puts PISST between PIS and COFINS.
     String pszPISST = procurarTagPersistencia("pszImpostoPISST", pszDadosPersistencia);
     if (!fnTaVazio(pszPISST))
     {
       pszRetorno = fnGerarPISST(pszDadosPersistencia);
       strImposto.append(pszRetorno);
+    }
+    pszRetorno = fnTratarCOFINS(pszDadosPersistencia);
+    if (!fnTaVazio(pszRetorno)) {
+      strImposto.append("<COFINS>").append(pszRetorno).append("</COFINS>");
     }
     String pszCOFINSST = procurarTagPersistencia("pszImpostoCOFINSST", pszDadosPersistencia);
     if (!fnTaVazio(pszCOFINSST))
@@ -1538,10 +1539,10 @@ public class Xml_ElementosEnvioNFCe extends Utils
       if (!fnTaVazio(pszvFCPST)) {
         strICMSSN201.append("<vFCPST>").append(pszvFCPST).append("</vFCPST>");
       }
-      strICMSSN201.append("<pCredSN>").append(pszpCredSN).append("</pCredSN>")
-
-      .append("<vCredICMSSN>").append(pszvCredICMSSN).append("</vCredICMSSN>");
     }
+    strICMSSN201.append("<pCredSN>").append(pszpCredSN).append("</pCredSN>")
+
+    .append("<vCredICMSSN>").append(pszvCredICMSSN).append("</vCredICMSSN>");
 
     strICMSSN201.append("</ICMSSN201>");
 

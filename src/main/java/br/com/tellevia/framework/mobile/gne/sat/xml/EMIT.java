@@ -4,11 +4,11 @@ import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.Tags;
 
 class EMIT extends Tags {
-	String pszCNPJ = null;
-	String pszIE = null;
-	String pszIM = null;
-	String pszcRegTribISSQN = null;
-	String pszIndRatISSQN = null;
+	String pszCNPJ = "";
+	String pszIE = "";
+	String pszIM = "";
+	String pszcRegTribISSQN = "";
+	String pszIndRatISSQN = "";
 	
 	public String getCNPJ() {
 		return pszCNPJ;

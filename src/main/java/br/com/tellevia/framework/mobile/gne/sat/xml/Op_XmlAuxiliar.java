@@ -22,6 +22,7 @@ public class Op_XmlAuxiliar{
 	private static EMIT o_emit  = (EMIT) Objetos.getInstance(2);
 	private static PROD o_prod  = (PROD) Objetos.getInstance(3);
 	private static ISSQN o_issqn  = (ISSQN) Objetos.getInstance(4);
+	private static boolean bRegravando = false;
 	private static Xml_ElementosAux o_aux = (Xml_ElementosAux)  Objetos.getInstance(5);
 
 	public static Tags escolherObj(String chave){
@@ -93,7 +94,7 @@ public class Op_XmlAuxiliar{
 			}
 		} catch (Exception c) {
 			try {
-				File xmlMap = new File(Environment.getDownloadCacheDirectory(), "SAT_Framework.xml");
+				File xmlMap = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SAT_Framework.xml");
 				doc = builder.build(xmlMap);
 			} catch (Exception r) {
 				return;
@@ -181,7 +182,8 @@ public class Op_XmlAuxiliar{
 			Element ISSQN = DARUMAMOBILESAT.getChild("IMPOSTO").getChild("ISSQN");
 			o_issqn.setcNatOp((ISSQN.getChildText("cNatOp") == null ? "" : ISSQN.getChildText("cNatOp")));
 		} catch (Exception e) {
-			return;
+			// A section missing from the file is reported, not read as a partial configuration.
+			throw new TelleviaException("Erro ao ler SAT_Framework.xml: " + e.getMessage());
 		}
 
 	}
@@ -227,7 +229,14 @@ public class Op_XmlAuxiliar{
 			}
 		} catch (Exception e) {
 			Utils.verificaArqErro("SAT_Framework.xml", ctx);
-			fnGravarValorXML(ctx);
+			// Written again once; a second failure is reported.
+			if (bRegravando) throw new TelleviaException("Erro ao gravar SAT_Framework.xml: " + e.getMessage());
+			bRegravando = true;
+			try {
+				fnGravarValorXML(ctx);
+			} finally {
+				bRegravando = false;
+			}
 		}
 	}
 
