@@ -227,6 +227,7 @@ public class Utils {
      * method with no result reported.
      */
     public static void gerarPdf(String danfe, String nome, String qrCode, int iTpEmis, Context ctx) {
+        OutputStream pdfMap = null;
         try {
 
             String[] pszDanfe = danfe.split("\\n");
@@ -250,7 +251,7 @@ public class Utils {
             } else
                 fArquivo = new File(pszLocalArquivos, nome + ".pdf");
 
-            OutputStream pdfMap = new FileOutputStream(fArquivo);
+            pdfMap = new FileOutputStream(fArquivo);
             Font font = FontFactory.getFont("Consolas", 10);
 
             PdfWriter.getInstance(document, pdfMap);
@@ -283,6 +284,7 @@ public class Utils {
             }
             document.close();
         } catch (Exception e) {
+            try { if (pdfMap != null) pdfMap.close(); } catch (Exception e1) { }
         }
     }
 
@@ -294,6 +296,7 @@ public class Utils {
     public static void gerarPdf(String xml, String nome, Context ctx) {
         int linha = 0;
         boolean abriuTag = false, fechouTag = false, entreaspas = false;
+        OutputStream pdfMap = null;
         try {
             com.itextpdf.text.Document document = new com.itextpdf.text.Document();
             File arquivo;
@@ -308,7 +311,7 @@ public class Utils {
             } else
                 arquivo = new File(pszValorTagLocalArquivos, nome + ".pdf");
 
-            OutputStream pdfMap = new FileOutputStream(arquivo);
+            pdfMap = new FileOutputStream(arquivo);
             Font font = FontFactory.getFont("Consolas", 10);
             Font fontSimbolo = FontFactory.getFont("Consolas", 10, BaseColor.BLUE);
             Font fontEntreSimb = FontFactory.getFont("Consolas", 10, BaseColor.RED);
@@ -377,6 +380,7 @@ public class Utils {
             document.close();
         } catch (Exception e) {
             e.getMessage();
+            try { if (pdfMap != null) pdfMap.close(); } catch (Exception e1) { }
         }
     }
 
@@ -431,7 +435,7 @@ public class Utils {
                 texto = "Transferência Bancária, Carteira digital";
                 break;
             case 19:
-                texto = "Programa de Fidelidade,Cashback,Crédito Virtual";
+                texto = "Programa de Fidelidade, Cashback, Crédito Virtual";
                 break;
             case 90:
                 texto = "Sem pagamento";
@@ -671,16 +675,16 @@ public class Utils {
                 auxiliar = Double.valueOf(valorString.trim());
             } else {
                 // expoenteElevado is 10 raised to precisao. Example: precisao 3 gives 1000. A
-                // precisao of 0 or below still gives 10.
-                int expoenteElevado = 10;
-                for (int i = 1; i < precisao; i++) {
+                // precisao of 0 or below gives 1.
+                int expoenteElevado = 1;
+                for (int i = 0; i < precisao; i++) {
                     expoenteElevado *= 10;
                 }
                 auxiliar = valor * expoenteElevado;
-                String pszFormatarDuasCasas = String.format("%.2f", auxiliar).replace(",", ".");
-                // The %.2f step rounds away binary error before the int cast truncates. Example:
-                // 0.29 * 100 is 28.999999999999996, which formats as 29.00 and yields 0.29 rather
-                // than 0.28. The cast truncates toward zero, so -2.349 at precision 2 gives -2.34.
+                String pszFormatarDuasCasas = String.format("%.6f", auxiliar).replace(",", ".");
+                // The %.6f step rounds away binary error before the int cast truncates, without
+                // rounding a real fraction such as .995 up. Example: 0.29 * 100 is
+                // 28.999999999999996, which formats as 29.000000 and yields 0.29 rather than 0.28. The cast truncates toward zero, so -2.349 at precision 2 gives -2.34.
                 // Scaled values above 2147483647 are capped at Integer.MAX_VALUE, for instance
                 // values above about 21474836.47 at precision 2.
                 auxiliar = (double) (int) Double.parseDouble(pszFormatarDuasCasas) / expoenteElevado;

@@ -425,7 +425,8 @@ public class Utils {
                 persistencia = new String(buffer, "UTF-8");
                 fis.close();
             } catch (Exception ex) {
-
+                try { fis.close(); } catch (Exception e1) { }
+                throw new TelleviaException("Erro na leitura");
             }
 
         } catch (FileNotFoundException ex) {

@@ -426,7 +426,7 @@ public class Utils {
 
 				String letra =  String.valueOf(textoCodBarras_array[i]);
 
-				byteSimboloPermitido = letra.matches("["+"\\$-:/.+"+"]"+maximo);
+				byteSimboloPermitido = letra.matches("["+"\\$\\-:/.+"+"]"+maximo);
 				byteNumero = letra.matches("\\d"+maximo);
 				byteLetraPermitida = letra.matches("[ABCD]"+maximo);
 
@@ -561,10 +561,10 @@ public class Utils {
 	}
 
 	public void gerarArquivoBytes(byte[] texto, String nomeArquivo, Context ctx) throws TelleviaException {
+		FileOutputStream fos = null;
 		try {
 			String pszValorTagLocalArquivos = pesquisarValor("CONFIGURACAO\\LocalArquivos", 1, ctx);
 			File arquivo;
-			FileOutputStream fos;
 			// "./" is treated like an empty setting, so the file goes to the default location.
 			if (pszValorTagLocalArquivos.equals("./")) {
 				pszValorTagLocalArquivos = "";
@@ -591,6 +591,7 @@ public class Utils {
 				fos.close();
 			}
 		} catch (Exception erro) {
+			try { if (fos != null) fos.close(); } catch (Exception e1) { }
 			throw new TelleviaException(
 					"Erro ao gerar arquivo de persistencia: " + erro.getMessage());
 		}
@@ -608,15 +609,17 @@ public class Utils {
 			arquivo = new File(Environment.getExternalStorageDirectory(), "Persistencia.txt");
 		}
 
+		BufferedReader leitor = null;
 		try {
 			FileReader reader = new FileReader(arquivo);
-			BufferedReader leitor = new BufferedReader(reader);
+			leitor = new BufferedReader(reader);
 			while ((linha = leitor.readLine()) != null) {
 				persistencia.add(linha);
 			}
 			persistencia.trimToSize();
 			leitor.close();
 		} catch (Exception e) {
+			try { if (leitor != null) leitor.close(); } catch (Exception e1) { }
 			throw new TelleviaException(
 					"Erro ao ler persistencia: " + e.getMessage());
 		}
@@ -676,7 +679,7 @@ public class Utils {
 					"." + build +
 					"</VersaoFramework>" +
 					"<Plataforma>Android</Plataforma>" +
-					"<Impressora> " + impressora +
+					"<Impressora>" + impressora +
 					"</Impressora>" +
 					"<MAC>" + macAddr + "</MAC>" +
 					"<CNPJEmissor>" + pszCNPJEmissor + "</CNPJEmissor>" +
@@ -739,6 +742,7 @@ public class Utils {
 
 			FileWriter arquivo = new FileWriter(xmlMap);
 			xout.output(doc, arquivo);
+			arquivo.close();
 
 		} catch (Exception e) {
 			throw new TelleviaException(-52, "Erro ao gerar arquivo " + nomeArquivo);
