@@ -42,9 +42,9 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void olderTokenMethodPostsTheCredentialsAndReturnsTheToken() throws Exception {
-        String reply = WebServiceRest._getTokenner("segredo", "101", "", "password", "");
+        String reply = WebServiceRest.getTokenJson("segredo", "101", "", "password", "");
         assertEquals(3600, new JSONObject(reply).getInt("expires_in"));
-        assertEquals("", WebServiceRest._getTokenner("errada", "101", "", "password", ""));
+        assertEquals("", WebServiceRest.getTokenJson("errada", "101", "", "password", ""));
     }
 
     @Test

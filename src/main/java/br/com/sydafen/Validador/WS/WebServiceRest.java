@@ -54,29 +54,28 @@ public class WebServiceRest {
      * @param Auth_password
      * @param Auth_username
      * @param Body_password
-     * @param Body_grand_type
+     * @param Body_grant_type
      * @param Body_username
      * @return String
      */
-    public static String _getTokenner( String Auth_password, String Auth_username, String Body_password, String Body_grand_type, String Body_username ) throws ClientProtocolException, IOException {
+    public static String getTokenJson( String Auth_password, String Auth_username, String Body_password, String Body_grant_type, String Body_username ) throws ClientProtocolException, IOException {
 
         // Returns the body read into userAuth only on status 200, and an empty string otherwise.
         String sJson = "" ;
         HttpParams httpParameters = new BasicHttpParams();
 
         HttpPost request = new HttpPost(Url+"token");
-        org.apache.commons.net.util.Base64 base64 = null;
-        base64 = new Base64();
+        Base64 base64 = new Base64();
 
         // Basic credentials are username:password in Base64, with bytes taken in the platform
         // default charset, without the line breaks the encoder inserts.
-        String encodedValue = base64.encodeToString(new String(Auth_username+":"+Auth_password).getBytes()).replaceAll("[\\r\\n]", "");
+        String encodedValue = base64.encodeToString((Auth_username+":"+Auth_password).getBytes()).replaceAll("[\\r\\n]", "");
         request.addHeader("Authorization","Basic "+encodedValue);
 
         // These values go into the POST body as form fields.
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
         nameValuePairs.add(new BasicNameValuePair("password", Body_password));
-        nameValuePairs.add(new BasicNameValuePair("grant_type", Body_grand_type));
+        nameValuePairs.add(new BasicNameValuePair("grant_type", Body_grant_type));
         nameValuePairs.add(new BasicNameValuePair("username", Body_username));
         request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -124,10 +123,9 @@ public class WebServiceRest {
         String encodedValue = "";
         Response response = null;
 
-        org.apache.commons.net.util.Base64 base64 = null;
-        base64 = new Base64();
+        Base64 base64 = new Base64();
 
-        encodedValue = base64.encodeToString(new String(Auth_username+":"+Auth_password).getBytes());
+        encodedValue = base64.encodeToString((Auth_username+":"+Auth_password).getBytes());
 
         // Removes any CR or LF the encoder inserts, because line breaks are not allowed inside a
         // header value.
@@ -240,8 +238,6 @@ public class WebServiceRest {
                     .connectionSpecs(Arrays.asList(ConnectionSpec.RESTRICTED_TLS))
                     .build();
 
-            MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
-
             Request request = new Request.Builder()
                     .url(Url+"validador/status/"+qrCode+"/"+lojaId)
                     .get()
@@ -331,8 +327,7 @@ public class WebServiceRest {
         nameValuePairs.add(new BasicNameValuePair("data", sDataHora));
         post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        final String response = client.execute(post, responseHandler);
-        String json = response;
+        String json = client.execute(post, responseHandler);
 
         Gson gson = new GsonBuilder().create();
         changes = gson.fromJson(json, ChangesJ[].class);
