@@ -67,7 +67,7 @@ public class ActivityMainValidador extends Activity {
     private TextView tvInstrucao;
     private LinearLayout layoutMensagem;
 
-    private ImageButton imagebtnCgf;
+    private ImageButton imagebtnCfg;
 
     private DBAdapter dbHelper = null;
     private EditText editTextToken;
@@ -104,17 +104,17 @@ public class ActivityMainValidador extends Activity {
         if ((Build.VERSION.SDK_INT >= 23) && (!checkPermission())) {
             requestPermission();
         } else {
-            imagebtnCgf = (ImageButton) findViewById(R.id.imageButtonCfg);
-            editTextToken = (EditText) findViewById(R.id.editToken);
-            editTextEmpresa = (EditText) findViewById(R.id.editEmpresa);
-            editTextSenha = (EditText) findViewById(R.id.editSenha);
-            textValidador = (TextView) findViewById(R.id.textValidador);
-            textValidadorTitulo = (TextView) findViewById(R.id.textValidadorTitulo);
-            textValidadorRodape = (TextView) findViewById(R.id.textValidadorRodape);
-            layoutMensagem = (LinearLayout) findViewById(R.id.layoutMensagem);
-            edittextsearch = (EditText) findViewById(R.id.editsearchfield);
-            btnScanCamera = (Button) findViewById(R.id.buttonScan);
-            tvInstrucao = (TextView) findViewById(R.id.textViewInstrucao);
+            imagebtnCfg = findViewById(R.id.imageButtonCfg);
+            editTextToken = findViewById(R.id.editToken);
+            editTextEmpresa = findViewById(R.id.editEmpresa);
+            editTextSenha = findViewById(R.id.editSenha);
+            textValidador = findViewById(R.id.textValidador);
+            textValidadorTitulo = findViewById(R.id.textValidadorTitulo);
+            textValidadorRodape = findViewById(R.id.textValidadorRodape);
+            layoutMensagem = findViewById(R.id.layoutMensagem);
+            edittextsearch = findViewById(R.id.editsearchfield);
+            btnScanCamera = findViewById(R.id.buttonScan);
+            tvInstrucao = findViewById(R.id.textViewInstrucao);
 
             findViewById(R.id.imageButtonReports).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class ActivityMainValidador extends Activity {
 
             getActionBar().hide();
 
-            btnRegistrar = (Button) findViewById(R.id.buttonRegistrar);
+            btnRegistrar = findViewById(R.id.buttonRegistrar);
             btnRegistrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,9 +210,8 @@ public class ActivityMainValidador extends Activity {
 
 
     public void doScanNew() {
-        int mRequestCode = 999;
         Intent scanIntent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(scanIntent, mRequestCode);
+        startActivityForResult(scanIntent, TICKET_BAR_CODE);
     }
 
     public void doInstallBarCodeScanner() {
@@ -297,20 +296,20 @@ public class ActivityMainValidador extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         int width = dialog.getWindow().getAttributes().width;
         dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView tvTitle = ((TextView) dialog.findViewById(R.id.textViewSincMessage));
+        TextView tvTitle = dialog.findViewById(R.id.textViewSincMessage);
         tvTitle.setText(Title);
         tvTitle.setTypeface(typefaceCondensed);
-        TextView tvMessage = ((TextView) dialog.findViewById(R.id.textViewMsg));
+        TextView tvMessage = dialog.findViewById(R.id.textViewMsg);
         tvMessage.setText(Message);
         tvMessage.setTypeface(typefaceCondensed);
-        Button buttonDialogNegative = (Button) dialog.findViewById(R.id.btnDontInstallApp);
+        Button buttonDialogNegative = dialog.findViewById(R.id.btnDontInstallApp);
         buttonDialogNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button buttonDialogInstall = (Button) dialog.findViewById(R.id.btnInstallApp);
+        Button buttonDialogInstall = dialog.findViewById(R.id.btnInstallApp);
         buttonDialogInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +356,7 @@ public class ActivityMainValidador extends Activity {
             layoutMensagem.setVisibility(View.VISIBLE);
             textValidador.setVisibility(View.VISIBLE);
             btnScanCamera.setVisibility(View.VISIBLE);
-            imagebtnCgf.setVisibility(View.VISIBLE);
+            imagebtnCfg.setVisibility(View.VISIBLE);
         } else {
             editTextToken.setVisibility(View.VISIBLE);
             tvInstrucao.setVisibility(View.VISIBLE);
@@ -369,7 +368,7 @@ public class ActivityMainValidador extends Activity {
             textValidador.setVisibility(View.GONE);
             layoutMensagem.setVisibility(View.GONE);
             btnScanCamera.setVisibility(View.GONE);
-            imagebtnCgf.setVisibility(View.GONE);
+            imagebtnCfg.setVisibility(View.GONE);
         }
     }
 

@@ -43,11 +43,11 @@ public class Messages {
 		// Keeps the window's current width and lets the height follow the content.
 		dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		TextView txtMsgAlert = (TextView) dialog.findViewById(R.id.textViewMsg);
+		TextView txtMsgAlert = dialog.findViewById(R.id.textViewMsg);
 		txtMsgAlert.setText(msgAlerta);
 		txtMsgAlert.setTypeface(typefaceCondensed);
 
-		ScrollView scrollView = (ScrollView)dialog.findViewById(R.id.scrollviewmsg);
+		ScrollView scrollView = dialog.findViewById(R.id.scrollviewmsg);
 
 		// Asks the scroll view to move to the end of the message.
 		scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -56,7 +56,7 @@ public class Messages {
 		// and the dismiss listener write the same value again.
 		db.setVersion(Version);
 
-		Button buttonDialogOK = (Button) dialog.findViewById(R.id.btnOK);
+		Button buttonDialogOK = dialog.findViewById(R.id.btnOK);
 		buttonDialogOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -103,9 +103,9 @@ public class Messages {
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
-		TextView tvTitle = (TextView)dialog.findViewById(R.id.tvTitle);
+		TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 		tvTitle.setText(Title);
-		TextView tvMessage = (TextView)dialog.findViewById(R.id.tvMessage);
+		TextView tvMessage = dialog.findViewById(R.id.tvMessage);
 		tvMessage.setText(Message);
 
 		Button buttonDialogNeutral = (Button) dialog
@@ -139,9 +139,9 @@ public class Messages {
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
-		TextView tvTitle = (TextView)dialog.findViewById(R.id.tvTitle);
+		TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 		tvTitle.setText(Title);
-		TextView tvMessage = (TextView)dialog.findViewById(R.id.tvMessage);
+		TextView tvMessage = dialog.findViewById(R.id.tvMessage);
 		tvMessage.setText(Message);
 
 		Button buttonDialogNeutral = (Button) dialog
