@@ -417,8 +417,7 @@ public class ActivityMainValidador extends Activity {
                     String strAno = String.format("%02d", iano);
 
                     SimpleDateFormat dateformat = new SimpleDateFormat("ddMMyy");
-                    Date dt_compra = dateformat.parse(strDia + strMes + strAno);
-                    dateformat.format(dt_compra);
+                    dateformat.parse(strDia + strMes + strAno);
                 } catch (Exception e) {
                     return sMensagemRetorno;
                 }
@@ -486,8 +485,7 @@ public class ActivityMainValidador extends Activity {
                     String strAno = String.format("%02d", iano);
 
                     SimpleDateFormat dateformat = new SimpleDateFormat("ddMMyy");
-                    Date dt_compra = dateformat.parse(strDia + strMes + strAno);
-                    dateformat.format(dt_compra);
+                    dateformat.parse(strDia + strMes + strAno);
                 } catch (Exception e) {
                     return sMensagemRetorno;
                 }

@@ -1598,9 +1598,6 @@ public class DBAdapter {
 			int iCodEmpresa= dadosvalidador.getCodempresa();
 			int iLojaId=dadosvalidador.getLojaid();			
 			int icodOEM= dadosvalidador.getCodOEM();			
-			dadosvalidador.getMensagem();
-			dadosvalidador.getNumHorasExpira();
-			dadosvalidador.isOk();
 			
 			String sSqlConfig= "update configuracao " +
 						 "set "+COLUMN_CFG_EMPRESA_ID+"="+iCodEmpresa+", "+  
@@ -1708,7 +1705,6 @@ public class DBAdapter {
 			else
 			{
 				String sqlProduto = "select * from produto where prod_codigo=? limit 1";				
-				mDbHelper.getReadableDatabase();
 				cursor.close();
 				Cursor c = db.rawQuery(sqlProduto, new String[] { sBarCode.substring(3,6) });
 				if (c.moveToFirst()) 

@@ -108,7 +108,7 @@ public class Messages {
 		TextView tvMessage = dialog.findViewById(R.id.tvMessage);
 		tvMessage.setText(Message);
 
-		Button buttonDialogNeutral = (Button) dialog
+		Button buttonDialogNeutral = dialog
 				.findViewById(R.id.btnNeutral);
 		buttonDialogNeutral.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -144,7 +144,7 @@ public class Messages {
 		TextView tvMessage = dialog.findViewById(R.id.tvMessage);
 		tvMessage.setText(Message);
 
-		Button buttonDialogNeutral = (Button) dialog
+		Button buttonDialogNeutral = dialog
 				.findViewById(R.id.btnNeutral);
 		buttonDialogNeutral.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

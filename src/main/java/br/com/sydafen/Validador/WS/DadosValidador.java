@@ -124,11 +124,11 @@ public class DadosValidador {
         this.ok = ok;
     }
 
-    public br.com.sydafen.Validador.WS.DadosValidador.produtos[] getProdutos() {
+    public produtos[] getProdutos() {
         return produtos;
     }
 
-    public void setProdutos(br.com.sydafen.Validador.WS.DadosValidador.produtos[] produtos) {
+    public void setProdutos(produtos[] produtos) {
         this.produtos = produtos;
     }
 
