@@ -78,7 +78,7 @@ public class ActivityMainValidador extends Activity {
 
     private ScheduledThreadPoolExecutor schedule = (ScheduledThreadPoolExecutor)
             Executors.newScheduledThreadPool(5);
-    private int TAG_FREQUENCY = 20;
+    private int SINC_FREQUENCY = 20;
     private String sTerminalMacTag="";
 
     private static String sBody_password = "YOUR_WS_PASSWORD";
@@ -202,7 +202,7 @@ public class ActivityMainValidador extends Activity {
             });
 
             //iniciar sincronizacao periodica
-            sincPeriodica = schedule.scheduleAtFixedRate(new SincWithCloud(), 2, TAG_FREQUENCY, TimeUnit.SECONDS);
+            sincPeriodica = schedule.scheduleAtFixedRate(new SincWithCloud(), 2, SINC_FREQUENCY, TimeUnit.SECONDS);
 
         }
     }
@@ -288,7 +288,7 @@ public class ActivityMainValidador extends Activity {
      * @param Title
      * @param Message
      */
-    public void ShowSyncDialog(Context con, String Title, String Message) {
+    public void ShowInstallScannerDialog(Context con, String Title, String Message) {
         Typeface typefaceCondensed = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
         final Dialog dialog = new Dialog(con);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
